@@ -1,0 +1,18 @@
+package org.cocos2dx.javascript;
+
+import android.os.Bundle;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+public class AppActivity extends Cocos2dxActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        JS2JAVA.init(this);
+    }
+
+    public void eixtGame() {
+        finish();
+    }
+}
