@@ -84,7 +84,7 @@ public class AdPlatformSDK {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.onNoAd(new AdError("no code id"));
+                callback.onNoAd(new AdError());
             }
         });
         return false;

@@ -1,15 +1,5 @@
-// Stand-in for the ad platform SDK's error type.
+// Stand-in for the ad platform SDK's error type, handed to AdCallback.onNoAd.
 package com.yc.adplatform.ad.core;
 
 public class AdError {
-    private final String message;
-
-    public AdError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }
