@@ -134,8 +134,8 @@ public class JS2JAVA {
 
     private static void showExpress () {
 
-        // Only the first call requests an ad into ExpressContainer. isExpress is never reset here,
-        // so later calls only make the existing container visible again.
+        // Only the first call requests an ad into ExpressContainer. isExpress is reset only when no
+        // ad is returned, so later calls only make the existing container visible again.
         if (!isExpress) {
             isExpress = true;
             adPlatformSDK.showExpressAd(mainActive, new AdCallback() {
@@ -146,7 +146,7 @@ public class JS2JAVA {
 
                 @Override
                 public void onNoAd(AdError adError) {
-
+                    isExpress = false;
                 }
 
                 @Override
@@ -383,7 +383,7 @@ public class JS2JAVA {
 
     /**
      * Same pattern as showExpress: one request at 300 x 90, then only visibility toggles.
-     * isShowBanner is never reset here.
+     * isShowBanner is reset only when no ad is returned, so the next call requests again.
      */
     private static void showBanner () {
         if (!isShowBanner) {
@@ -402,7 +402,7 @@ public class JS2JAVA {
 
                 @Override
                 public void onNoAd(AdError adError) {
-
+                    isShowBanner = false;
                 }
 
                 @Override

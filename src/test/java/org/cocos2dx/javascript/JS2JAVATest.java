@@ -113,6 +113,20 @@ public class JS2JAVATest {
     }
 
     @Test
+    public void bannerIsRequestedAgainAfterANoAdAnswer() {
+        AdPlatformSDK sdk = AdPlatformSDK.getInstance(activity);
+        sdk.setAdConfigInfo(new AdConfigInfo());
+        call("showBanner", "{}", "k");
+        AdConfigInfo config = new AdConfigInfo();
+        config.setBanner("YOUR_BANNER_CODE_ID");
+        sdk.setAdConfigInfo(config);
+        call("showBanner", "{}", "k");
+        assertEquals(1, frame(0).getChildCount());
+        assertEquals(List.of("request banner 300 x 90 code null", "request banner 300 x 90 code YOUR_BANNER_CODE_ID"),
+                logs("AdPlatformSDK"));
+    }
+
+    @Test
     public void bannerClickHidesItFor200Ms() {
         call("showBanner", "{}", "k");
         frame(0).getChildAt(0).performClick();
