@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: App as Android creates it from the manifest. */
+/** App as Android creates it from the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -17,8 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 9: game events reach Umeng, the real package. Umeng binds to the first App of a process, so
- * this class runs alone in its JVM (surefire's reuseForks=false) and holds a single test.
+ * Game events reach Umeng, the real package. Umeng binds to the first App of a process, so this
+ * class runs alone in its JVM (surefire's reuseForks=false) and holds a single test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameEventTest {

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3 to 13: AppActivity started as the launcher starts it, then the game's script's calls
- * through JS2JAVA, read where the script, the player or the service sees them.
+ * AppActivity started as the launcher starts it, then the game's script's calls through JS2JAVA,
+ * read where the script, the player or the service sees them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JS2JAVATest {
