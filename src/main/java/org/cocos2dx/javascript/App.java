@@ -74,7 +74,7 @@ public class App extends Application {
         // Hands the SDK to the JS bridge here, at process start. Every ad call in JS2JAVA
         // dereferences that static reference.
         JS2JAVA mInstance = JS2JAVA.getInstance();
-        mInstance.initSDk(adPlatformSDK);
+        mInstance.initSDK(adPlatformSDK);
     }
 
 

@@ -12,7 +12,7 @@ public class AppActivity extends Cocos2dxActivity {
         JS2JAVA.init(this);
     }
 
-    public void eixtGame() {
+    public void exitGame() {
         finish();
     }
 }

@@ -24,11 +24,11 @@ import org.json.JSONObject;
 
 /**
  * Static bridge between the Cocos JS layer and the ad and analytics SDKs; all state lives in
- * static fields. initSDk and init(activity) must both run before jsToJava, because dispatch
+ * static fields. initSDK and init(activity) must both run before jsToJava, because dispatch
  * dereferences mainActive and adPlatformSDK.
  */
 public class JS2JAVA {
-    private static JS2JAVA mInstace = null;
+    private static JS2JAVA mInstance = null;
     private static AdPlatformSDK adPlatformSDK;
     private static AppActivity mainActive;
     private static MobclickAgent mobclickAgent;
@@ -48,10 +48,10 @@ public class JS2JAVA {
      * static.
      */
     public static JS2JAVA getInstance(){
-        if (mInstace == null) {
-            mInstace = new JS2JAVA();
+        if (mInstance == null) {
+            mInstance = new JS2JAVA();
         }
-        return mInstace;
+        return mInstance;
     }
 
     /**
@@ -78,7 +78,7 @@ public class JS2JAVA {
         };
     }
 
-    public static void initSDk(AdPlatformSDK adPlatformSDK){
+    public static void initSDK(AdPlatformSDK adPlatformSDK){
         JS2JAVA.adPlatformSDK = adPlatformSDK;
     }
 
@@ -113,7 +113,7 @@ public class JS2JAVA {
                     adb.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            mainActive.eixtGame();
+                            mainActive.exitGame();
                         }
                     });
                     // The negative button has an empty handler, so choosing it just dismisses the
