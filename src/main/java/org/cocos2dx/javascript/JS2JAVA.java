@@ -32,14 +32,14 @@ public class JS2JAVA {
     private static AdPlatformSDK adPlatformSDK;
     private static AppActivity mainActive;
     private static MobclickAgent mobclickAgent;
-    private static FrameLayout bannerExpressContainer;
-    private static FrameLayout ExpressContainer;
+    private static FrameLayout bannerContainer;
+    private static FrameLayout expressContainer;
     static boolean isExpress = false;
     static boolean isShowInsert = false;
     static boolean isShowBanner = false;
     private static Toast toast;
     private static Handler mHandler;
-    private static Runnable r;
+    private static Runnable toastRunnable;
     private static int insertWidth = 950;
     private static int insertHeight = 260;
 
@@ -61,7 +61,7 @@ public class JS2JAVA {
     public static void init(AppActivity context){
         mainActive = context;
         bannerContainerLayout();
-        ExpressLayout();
+        expressContainerLayout();
 
         toast = Toast.makeText(mainActive, "点击广告并下载试玩3分钟就能永久获得VIP", Toast. LENGTH_SHORT);
         // With CENTER gravity, the y offset of 900 pushes the toast 900 px below the screen
@@ -70,7 +70,7 @@ public class JS2JAVA {
 
 
         mHandler = new Handler();
-        r = new Runnable() {
+        toastRunnable = new Runnable() {
             @Override
             public void run() {
                 toast.show();
@@ -134,7 +134,7 @@ public class JS2JAVA {
 
     private static void showExpress () {
 
-        // Only the first call requests an ad into ExpressContainer. isExpress is reset only when no
+        // Only the first call requests an ad into expressContainer. isExpress is reset only when no
         // ad is returned, so later calls only make the existing container visible again.
         if (!isExpress) {
             isExpress = true;
@@ -163,9 +163,9 @@ public class JS2JAVA {
                 public void onPresent() {
 
                 }
-            },ExpressContainer);
+            },expressContainer);
         }else {
-            ExpressContainer.setVisibility(View.VISIBLE);
+            expressContainer.setVisibility(View.VISIBLE);
         }
 
     }
@@ -175,7 +175,7 @@ public class JS2JAVA {
      * request.
      */
     private static void hideExpress () {
-        ExpressContainer.setVisibility(View.INVISIBLE);
+        expressContainer.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -195,13 +195,13 @@ public class JS2JAVA {
                 }
                 AppLog.onEventV3("onDismissed_showRewardVideo", jsonObject);// 激励视频关闭发送打点
                 //关闭回传事件
-                FullvideoToJs(callBackKey, 0);
+                rewardVideoToJs(callBackKey, 0);
             }
 
             @Override
             public void onNoAd(AdError adError) {
                 //广告播放异常，回传异常
-                FullvideoToJs(callBackKey, -1);
+                rewardVideoToJs(callBackKey, -1);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class JS2JAVA {
                 }
                 AppLog.onEventV3("onComplete_showRewardVideo", jsonObject); // 激励视频播放完成发送打点
                 //播放完成回传事件
-                FullvideoToJs(callBackKey, 1);
+                rewardVideoToJs(callBackKey, 1);
             }
 
             @Override
@@ -428,12 +428,12 @@ public class JS2JAVA {
                     // Hides the banner for 200 ms after each click, then shows it again. A
                     // hideBanner call made inside that window is undone when the delayed runnable
                     // runs.
-                    bannerExpressContainer.setVisibility(View.INVISIBLE);
+                    bannerContainer.setVisibility(View.INVISIBLE);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            bannerExpressContainer.setVisibility(View.VISIBLE);
+                            bannerContainer.setVisibility(View.VISIBLE);
                         }
                     }, 200);
                 }
@@ -442,15 +442,15 @@ public class JS2JAVA {
                 public void onPresent() {
 
                 }
-            }, bannerExpressContainer);
+            }, bannerContainer);
             Log.d("adLog", "Showbanner===============================================>打印");
         } else {
-            bannerExpressContainer.setVisibility(View.VISIBLE);
+            bannerContainer.setVisibility(View.VISIBLE);
         }
     }
 
     private static void hideBanner () {
-        bannerExpressContainer.setVisibility(View.INVISIBLE);
+        bannerContainer.setVisibility(View.INVISIBLE);
         Log.d("adLog", "hidebanner===============================================>打印");
     }
 
@@ -497,9 +497,9 @@ public class JS2JAVA {
             public void onPresent() {
                 // Queues the toast for 3 s, 10 s and 17 s after the video appears. The runnables
                 // are not removed on dismiss, so they still fire if the video closes earlier.
-                mHandler.postDelayed(r,3000);
-                mHandler.postDelayed(r,10000);
-                mHandler.postDelayed(r,17000);
+                mHandler.postDelayed(toastRunnable,3000);
+                mHandler.postDelayed(toastRunnable,10000);
+                mHandler.postDelayed(toastRunnable,17000);
 
             }
 
@@ -547,7 +547,7 @@ public class JS2JAVA {
      * Same shape as videoToJs, but with type "showRewardVideo" so JS can tell the two entry points
      * apart.
      */
-    private static void FullvideoToJs(final String callBackKey, final int status) {
+    private static void rewardVideoToJs(final String callBackKey, final int status) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", "showRewardVideo");
@@ -570,7 +570,7 @@ public class JS2JAVA {
         bannerLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         FrameLayout bannerFrameLayout = new FrameLayout(mainActive);
         mainActive.addContentView(bannerFrameLayout, bannerLayoutParams);
-        bannerExpressContainer = bannerFrameLayout;
+        bannerContainer = bannerFrameLayout;
         Log.d("banner", "bannerFrameLayout");
 
     }
@@ -579,14 +579,14 @@ public class JS2JAVA {
      * Uses the same bottom-centre placement as the banner frame, so the express container and the
      * banner overlap.
      */
-    private static void ExpressLayout() {
+    private static void expressContainerLayout() {
 
-        FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams expressLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        bannerLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        expressLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         FrameLayout ExpressFrameLayout = new FrameLayout(mainActive);
-        mainActive.addContentView(ExpressFrameLayout, bannerLayoutParams);
-        ExpressContainer = ExpressFrameLayout;
+        mainActive.addContentView(ExpressFrameLayout, expressLayoutParams);
+        expressContainer = ExpressFrameLayout;
         Log.d("SplashView", "cerateFrameLayout");
 
     }
