@@ -73,8 +73,7 @@ public class App extends Application {
         });
         // Hands the SDK to the JS bridge here, at process start. Every ad call in JS2JAVA
         // dereferences that static reference.
-        JS2JAVA mInstance = JS2JAVA.getInstance();
-        mInstance.initSDK(adPlatformSDK);
+        JS2JAVA.getInstance().initSDK(adPlatformSDK);
     }
 
 

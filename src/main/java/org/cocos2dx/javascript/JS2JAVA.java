@@ -568,9 +568,8 @@ public class JS2JAVA {
         FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         bannerLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        FrameLayout bannerFrameLayout = new FrameLayout(mainActive);
-        mainActive.addContentView(bannerFrameLayout, bannerLayoutParams);
-        bannerContainer = bannerFrameLayout;
+        bannerContainer = new FrameLayout(mainActive);
+        mainActive.addContentView(bannerContainer, bannerLayoutParams);
         Log.d("banner", "bannerFrameLayout");
 
     }
@@ -584,9 +583,8 @@ public class JS2JAVA {
         FrameLayout.LayoutParams expressLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         expressLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        FrameLayout ExpressFrameLayout = new FrameLayout(mainActive);
-        mainActive.addContentView(ExpressFrameLayout, expressLayoutParams);
-        expressContainer = ExpressFrameLayout;
+        expressContainer = new FrameLayout(mainActive);
+        mainActive.addContentView(expressContainer, expressLayoutParams);
         Log.d("SplashView", "cerateFrameLayout");
 
     }
